@@ -52,7 +52,7 @@ public class FlySimMIDletTest {
 	@Test
 	public void startShowsSplashWithFooterAndPromptBlinkingOnceASecond() throws Exception {
 		int h = splash.getHeight(), fh = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
-		assertTrue(ink(splash, h - 11, h - 7) > 0);
+		assertTrue(ink(h - 11, h - 7) > 0);
 		untilPrompt(h - 11 - fh, h - 7 - fh, false);
 		long shown = untilPrompt(h - 11 - fh, h - 7 - fh, true);
 		long hidden = untilPrompt(h - 11 - fh, h - 7 - fh, false);
@@ -119,7 +119,7 @@ public class FlySimMIDletTest {
 		ControlsScreen controls = await(ControlsScreen.class);
 		assertArrayEquals(new String[] { "Клавиша 5", "Клавиша 8", "Клавиша 2", "Клавиша 4", "Клавиша 6",
 				"Клавиша 9", "Клавиша 3", "Клавиша 1", "Клавиша 7" }, (String[]) field(null, "keyBindings"));
-		assertTrue(ink(controls, 0, controls.getHeight()) > 0);
+		assertTrue(ink(0, controls.getHeight()) > 0);
 
 		// The whole list fits this screen, so DOWN and UP each hide their arrow.
 		press(Canvas.KEY_NUM8);
@@ -184,16 +184,16 @@ public class FlySimMIDletTest {
 
 	/** Waits until the splash's prompt rows show or hide the prompt, and says when. */
 	private long untilPrompt(int top, int bottom, boolean shown) throws InterruptedException {
-		for(int i = 0; i < 150 && (ink(splash, top, bottom) > 0) != shown; ++i)
+		for(int i = 0; i < 150 && (ink(top, bottom) > 0) != shown; ++i)
 			Thread.sleep(20);
-		assertEquals(shown, ink(splash, top, bottom) > 0);
+		assertEquals(shown, ink(top, bottom) > 0);
 		return System.currentTimeMillis();
 	}
 
 	/** Paints the screen shown, as the emulator does, and counts the pixels not white in rows top to bottom. */
-	private static int ink(Canvas screen, int top, int bottom) {
-		int w = screen.getWidth(), dark = 0;
-		Image image = Image.createImage(w, screen.getHeight());
+	private int ink(int top, int bottom) {
+		int w = display.getCurrent().getWidth(), dark = 0;
+		Image image = Image.createImage(w, display.getCurrent().getHeight());
 		phone().paint(image.getGraphics());
 		int rgb[] = new int[w * (bottom - top)];
 		image.getRGB(rgb, 0, w, 0, top, w, bottom - top);
