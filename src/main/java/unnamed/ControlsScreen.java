@@ -140,7 +140,8 @@ public class ControlsScreen extends Canvas implements CommandListener {
 			g.setFont(labelFont);
 			g.drawString(actionLabels[i], 5, p, 0);
 			g.setFont(keyFont);
-			g.drawString(keyBindings[i], 5 + labelFont.stringWidth(actionLabels[i]), p, 0);
+			if(keyBindings[i] != null)
+				g.drawString(keyBindings[i], 5 + labelFont.stringWidth(actionLabels[i]), p, 0);
 			p += labelFont.getHeight();
 		}
 

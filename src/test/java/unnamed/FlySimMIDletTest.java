@@ -11,6 +11,7 @@ import static org.junit.Assert.fail;
 import com.micazook.skyconquerors.FlySimMIDlet;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
@@ -42,8 +43,11 @@ public class FlySimMIDletTest {
 
 	@Before
 	public void start() throws Exception {
-		Headless.main(new String[] { "--appclassloader", "system", "--device", System.getProperty("device"),
-				FlySimMIDlet.class.getName() });
+		start(System.getProperty("device"));
+	}
+
+	private void start(String device) throws Exception {
+		Headless.main(new String[] { "--appclassloader", "system", "--device", device, FlySimMIDlet.class.getName() });
 		midlet = (FlySimMIDlet) MIDletBridge.getCurrentMIDlet();
 		display = Display.getDisplay(midlet);
 		splash = await(SplashScreen.class);
@@ -129,6 +133,21 @@ public class FlySimMIDletTest {
 
 		pressSoftKey(ControlsScreen.labelBack);
 		assertSame(FlySimMIDlet.mainMenu, await(MainMenuCanvas.class));
+	}
+
+	@Test
+	public void controlsOnPhoneWithoutGameActionsOnNumberKeysLeaveTheirKeysBlank() throws Exception {
+		// As on a fresh start; the emulator's own device has UP, DOWN, LEFT, RIGHT and FIRE on keys of their own.
+		Arrays.fill((String[]) field(null, "keyBindings"), null);
+		start("org/microemu/device/default/device.xml");
+		press(-5);
+		await(MainMenuCanvas.class);
+		press(-2);
+		press(-5);
+		ControlsScreen controls = await(ControlsScreen.class);
+		assertArrayEquals(new String[] { null, null, null, null, null, "Клавиша 9", "Клавиша 3", "Клавиша 1",
+				"Клавиша 7" }, (String[]) field(null, "keyBindings"));
+		assertTrue(ink(0, controls.getHeight()) > 0);
 	}
 
 	@Test
