@@ -69,13 +69,9 @@ public class SplashScreen extends Canvas {
         // The first run is immediate, then one every 1000 ms. Each run flips the prompt, so it is
         // shown for one second and hidden for the next.
         blinkTimer.schedule(new TimerTask() {
-            private final SplashScreen screen;
-            {
-                this.screen = SplashScreen.this;
-            }
             public final void run() {
-                this.screen.pressAnyKey = !this.screen.pressAnyKey;
-                this.screen.repaint();
+                pressAnyKey = !pressAnyKey;
+                repaint();
             }
         }, 0, 1000);
 
