@@ -209,7 +209,7 @@ public class ControlsScreen extends Canvas implements CommandListener {
 	// goBack
 	private void goBack() {
 		if(fromGame) {
-			midlet.showIt();
+			midlet.showGame();
 		} else {
 			Display.getDisplay(midlet).setCurrent(returnScreen);
 		}

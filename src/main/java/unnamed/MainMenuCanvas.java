@@ -64,7 +64,7 @@ public class MainMenuCanvas extends Canvas {
 				break;
 			case FIRE:
 				if(entries[selected] == labelPlay)
-					midlet.showIt();
+					midlet.showGame();
 				else
 					new ControlsScreen(this);
 		}

@@ -24,7 +24,7 @@ public class FlySimMIDlet extends MIDlet {
         }
     }
 
-    public void showIt() {
+    public void showGame() {
         Display.getDisplay(this).setCurrent(game);
     }
 
