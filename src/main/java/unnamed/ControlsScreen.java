@@ -104,7 +104,6 @@ public class ControlsScreen extends Canvas implements CommandListener {
 		Display.getDisplay(midlet).setCurrent(this);
 	}
 	
-	// paint
 	private int scrollOffset, contentHeight, contentTop, lineHeight;
 	private boolean canScrollUp, canScrollDown;
 
@@ -164,14 +163,12 @@ public class ControlsScreen extends Canvas implements CommandListener {
 		g.setClip(0, 0, getWidth(), getHeight());
 	}
 
-	// commandAction
 	public final void commandAction(Command c, Displayable s) {
 		if(c == backCommand) {
 			goBack();
 		}
 	}
 
-	// keyPressed
 	public final void keyPressed(int keyCode) {
 		super.keyPressed(keyCode);
 
@@ -206,7 +203,6 @@ public class ControlsScreen extends Canvas implements CommandListener {
 		}
 	}
 
-	// goBack
 	private void goBack() {
 		if(fromGame) {
 			midlet.showGame();
