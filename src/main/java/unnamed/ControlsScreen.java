@@ -100,7 +100,7 @@ public class ControlsScreen extends Canvas implements CommandListener {
 		mapKeys();
 		addCommand(backCommand);
 		setCommandListener(this);
-		this.midlet = midlet;
+		ControlsScreen.midlet = midlet;
 		Display.getDisplay(midlet).setCurrent(this);
 	}
 	
