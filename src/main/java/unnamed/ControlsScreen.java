@@ -152,13 +152,13 @@ public class ControlsScreen extends Canvas implements CommandListener {
 		// lineHeight is 14.
 		contentHeight = p - contentHeight;
 
-		p = getWidth() - 5;
+		int miniArrowX = getWidth() - 5;
 		// The down arrow sits 75 px below the top of the content, not at the bottom of the screen.
 		int miniArrowUpY = contentTop + 5, miniArrowDownY = contentTop + 75;
 		if(canScrollUp)
-			g.fillTriangle(p, miniArrowUpY, p + 4, miniArrowUpY + 5, p - 5, miniArrowUpY + 5);
+			g.fillTriangle(miniArrowX, miniArrowUpY, miniArrowX + 4, miniArrowUpY + 5, miniArrowX - 5, miniArrowUpY + 5);
 		if(canScrollDown)
-			g.fillTriangle(p, miniArrowDownY, p + 4, miniArrowDownY - 4, p - 4, miniArrowDownY - 4);
+			g.fillTriangle(miniArrowX, miniArrowDownY, miniArrowX + 4, miniArrowDownY - 4, miniArrowX - 4, miniArrowDownY - 4);
 
 		g.setClip(0, 0, getWidth(), getHeight());
 	}
